@@ -54,7 +54,7 @@ public class ImageLogic {
     private ArrayList<int[]> pixelPointsFirstCalculate = new ArrayList<int[]>();
     private ArrayList<int[]> pixelPointsSecondCalculate = new ArrayList<int[]>();
 
-    public Bitmap shrinkBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
+    public static Bitmap shrinkBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
 
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
