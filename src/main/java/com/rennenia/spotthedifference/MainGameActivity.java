@@ -212,8 +212,6 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 		
 		if(prefs.getBoolean(PREFS_MUSIC, true)) SoundPlayer.stopGameMusic();
 		
-		stats.addToTotalScore(stats.getLevelScore());
-		
 		openDatabase();
 		
 		// A qualifying score sends the player to highscore entry; otherwise the failed dialog is
