@@ -273,4 +273,21 @@ public class MainGameActivityTest {
         assertTrue(game.isFinishing());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
+
+    @Test
+    public void withVibrationAndMusicOffTheGameIsStillAndSilent() throws Exception {
+        PlayedSounds sounds = new PlayedSounds();
+        main.findViewById(R.id.main_settings_btn).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.settings_vibe).performClick();
+        settings.findViewById(R.id.settings_music).performClick();
+        settings.findViewById(R.id.settings_close).performClick();
+
+        startGame();
+        touchMiss();
+        touchDifference(0, R.id.game_image_first);
+        assertEquals(" 50", score());
+        assertFalse(shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        for (int sound : new int[] {R.raw.game_music, R.raw.bad, R.raw.ok_sound}) assertFalse(sounds.played(sound));
+    }
 }
