@@ -16,20 +16,13 @@ import com.google.android.gms.ads.AdListener;
  */
 public class BaseActivity extends Activity {
 
-    /** The library's layout and ad settings are not used by this stand-in. */
-    protected void onCreate(Bundle savedInstanceState, int layoutSetting) {
+    /** The library's own settings for the screen; this stand-in uses none of them. */
+    protected void onCreate(Bundle savedInstanceState, int... librarySettings) {
 	super.onCreate(savedInstanceState);
     }
 
-    protected void onCreate(Bundle savedInstanceState, int layoutSetting, int adSetting, int menuSetting) {
-	super.onCreate(savedInstanceState);
-    }
-
-    /** Sets the window background to a drawable; 0 keeps the theme's. */
+    /** The library's container background; the theme's is kept. */
     protected void setContainerBackground(int resId) {
-	if (resId != 0) {
-	    getWindow().setBackgroundDrawableResource(resId);
-	}
     }
 
     /** The library adds its banner here; there is none to add. */
