@@ -96,8 +96,8 @@ public class MainGameActivityTest {
                 float x = w * points.get(i)[0] / 100f + dx, y = h * points.get(i)[1] / 100f + dy;
                 boolean alone = y >= 0 && y < h;
                 for (int j = 0; j < points.size(); j++) {
-                    if (j != i && Math.abs(x - w * points.get(j)[0] / 100f) <= 35
-                            && Math.abs(y - h * points.get(j)[1] / 100f) <= 35) alone = false;
+                    if (j != i && Math.abs(x - w * points.get(j)[0] / 100f) <= 36
+                            && Math.abs(y - h * points.get(j)[1] / 100f) <= 36) alone = false;
                 }
                 if (alone) {
                     touch(picture, x, position[1] + y);
