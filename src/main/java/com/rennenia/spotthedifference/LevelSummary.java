@@ -386,12 +386,16 @@ public class LevelSummary extends BaseActivity implements View.OnClickListener {
 		// next screen twice.
 		if (wentToNext == false) {
 			wentToNext = true;
-			// Clears the static game activity reference before a fresh game screen is started.
-			if (MainGameActivity.instance != null)
+			// Closes the finished level's game screen, so it does not stay behind the next screen.
+			if (MainGameActivity.instance != null) {
+				MainGameActivity.instance.finish();
 				MainGameActivity.instance = null;
+			}
 			// When all images are used the game ends: to high score entry if the score qualifies,
-			// otherwise this screen just finishes.
+			// otherwise this screen just finishes. As on quit, the total already holds the level
+			// score, which the high score check and entry add again.
 			if (ImageLogic.checkIfAllImgsUsed()) {
+				stats.setTotalScore(stats.getTotalScore() - stats.getLevelScore());
 				openDatabase();
 
 				if (dbReaderWriter.checkHighscore()) {

@@ -78,13 +78,16 @@ public class LevelSummaryTest {
 
     @Test
     public void nextStartsTheNextLevelKeepingHintsAndTotal() {
+        ShadowChoreographer.setPaused(true);
+        MainGameActivity finished = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        setUp();
         LevelSummary summary = summary();
         summary.findViewById(R.id.summary_next).performClick();
         assertTrue(summary.isFinishing());
+        assertTrue(finished.isFinishing());
         Intent next = shadowOf(summary).getNextStartedActivity();
         assertEquals(MainGameActivity.class.getName(), next.getComponent().getClassName());
 
-        ShadowChoreographer.setPaused(true);
         Robolectric.buildActivity(MainGameActivity.class, next).setup();
         assertEquals(3, stats.getLevelNumber());
         assertEquals(1, stats.getHintsLeft());
@@ -97,7 +100,11 @@ public class LevelSummaryTest {
         for (int i = 0; i < 31; i++) new ImageLogic();
         LevelSummary summary = summary();
         summary.findViewById(R.id.summary_next).performClick();
-        assertEquals(SubmitHighscore.class.getName(), started(summary));
+        Intent entry = shadowOf(summary).getNextStartedActivity();
+        assertEquals(SubmitHighscore.class.getName(), entry.getComponent().getClassName());
+        // The entry screen shows the total the summary counted up to, with no level score added.
+        SubmitHighscore submit = Robolectric.buildActivity(SubmitHighscore.class, entry).setup().get();
+        assertEquals(" 6750", ((TextView) submit.findViewById(R.id.submit_highscore_points)).getText().toString());
 
         stats.setTotalScore(0);
         stats.setLevelScore(0);
