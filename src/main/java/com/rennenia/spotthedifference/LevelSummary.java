@@ -96,45 +96,49 @@ public class LevelSummary extends BaseActivity implements View.OnClickListener {
 		public void run() {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			if (textZoomCounter == 0) {
-				bundle.putInt("counter", 0);
-				msg.setData(bundle);
-				handler.sendMessage(msg);
-				timer.schedule(new TextZoomTask(), 500);
-				textZoomCounter += 500;
-			} else if (textZoomCounter == 500) {
-				bundle.putInt("counter", 1);
-				msg.setData(bundle);
-				handler.sendMessage(msg);
-				timer.schedule(new TextZoomTask(), 500);
-				textZoomCounter += 500;
-			} else if (textZoomCounter == 1000) {
-				bundle.putInt("counter", 2);
-				msg.setData(bundle);
-				handler.sendMessage(msg);
-				timer.schedule(new TextZoomTask(), 500);
-				textZoomCounter += 500;
-			} else if (textZoomCounter == 1500) {
-				bundle.putInt("counter", 3);
-				msg.setData(bundle);
-				handler.sendMessage(msg);
-				timer.schedule(new TextZoomTask(), 500);
-				textZoomCounter += 500;
-			} else if (textZoomCounter == 2000) {
-				bundle.putInt("counter", 4);
-				msg.setData(bundle);
-				handler.sendMessage(msg);
-				timer.schedule(new TextZoomTask(), 500);
-				textZoomCounter += 500;
-			} else if (textZoomCounter == 2500) {
-				bundle.putInt("counter", 5);
-				msg.setData(bundle);
-				handler.sendMessage(msg);
-				timer.schedule(new TextZoomTask(), 500);
-				textZoomCounter += 500;
-			} else {
-				// After step 5 the counter is 3000, which matches no branch and stops the chain.
-				timer.cancel();
+			try {
+				if (textZoomCounter == 0) {
+					bundle.putInt("counter", 0);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+					timer.schedule(new TextZoomTask(), 500);
+					textZoomCounter += 500;
+				} else if (textZoomCounter == 500) {
+					bundle.putInt("counter", 1);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+					timer.schedule(new TextZoomTask(), 500);
+					textZoomCounter += 500;
+				} else if (textZoomCounter == 1000) {
+					bundle.putInt("counter", 2);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+					timer.schedule(new TextZoomTask(), 500);
+					textZoomCounter += 500;
+				} else if (textZoomCounter == 1500) {
+					bundle.putInt("counter", 3);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+					timer.schedule(new TextZoomTask(), 500);
+					textZoomCounter += 500;
+				} else if (textZoomCounter == 2000) {
+					bundle.putInt("counter", 4);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+					timer.schedule(new TextZoomTask(), 500);
+					textZoomCounter += 500;
+				} else if (textZoomCounter == 2500) {
+					bundle.putInt("counter", 5);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+					timer.schedule(new TextZoomTask(), 500);
+					textZoomCounter += 500;
+				} else {
+					// After step 5 the counter is 3000, which matches no branch and stops the chain.
+					timer.cancel();
+				}
+			} catch (IllegalStateException exc) {
+				// onDestroy cancelled the timer while this step ran; the chain ends here.
 			}
 		}
 	}

@@ -212,6 +212,10 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 		
 		if(prefs.getBoolean(PREFS_MUSIC, true)) SoundPlayer.stopGameMusic();
 		
+		// A level failed by misses still has its timer running; it must not tick on into the next
+		// level.
+		if(countDownTimer != null) countDownTimer.cancel();
+		
 		openDatabase();
 		
 		// A qualifying score sends the player to highscore entry; otherwise the failed dialog is
@@ -315,6 +319,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				// NEW_GAME makes initGameStats in the restarted activity reset the level number,
 				// scores and hints.
 				CURRENT_GAME_STATE = GAME_STATE.NEW_GAME;
+				dialog.dismiss();
 				MainGameActivity.this.finish();
 				startActivity(new Intent(MainGameActivity.this, MainGameActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}
@@ -575,8 +580,9 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				View view2 = new View(this);
 				view2.setBackgroundResource(R.drawable.circle_user);
 				
-				// The same params object is reused for the second image, so both circles share the
-				// size and the 3000 margins set above.
+				// The second circle gets params of its own, so setting its margins leaves the first
+				// circle where it is.
+				params = new RelativeLayout.LayoutParams(getDipsFromPixel(view, 40), getDipsFromPixel(view, 40));
 				params.leftMargin = imageSecondPointX - getDipsFromPixel(view, 20);
 				params.topMargin = imageSecondPointY - getDipsFromPixel(view, 20);
 				params.rightMargin = 3000;
@@ -717,10 +723,13 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				View view2 = new View(this);
 				view2.setBackgroundResource(R.drawable.circle_hint);
 				
-				// The params object from the first image is reused, so its 3000 margins also apply
-				// to the second circle.
+				// The second circle gets params of its own with the same size and 3000 margins, so
+				// the first circle keeps its place.
+				params = new RelativeLayout.LayoutParams(getDipsFromPixel(view, 40), getDipsFromPixel(view, 40));
 				params.leftMargin = imageSecondPointX - getDipsFromPixel(view, 20);
 				params.topMargin = imageSecondPointY - getDipsFromPixel(view, 20);
+				params.rightMargin = 3000;
+				params.bottomMargin = 3000;
 				imageSecondLayout.addView(view2, params);
 				
 				stats.subtractHintsLeft(1);

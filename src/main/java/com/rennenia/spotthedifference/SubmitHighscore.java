@@ -49,9 +49,10 @@ public class SubmitHighscore extends Activity implements View.OnClickListener {
 
     private void initWidgets() {
         rankTv = (TextView) findViewById(R.id.submit_highscore_rank);
+        nameEt = (EditText) findViewById(R.id.submit_highscore_et);
         // Enter hides the soft keyboard and is consumed by returning true; any other key returns
         // false and is handled normally.
-        rankTv.setOnKeyListener(new View.OnKeyListener() {
+        nameEt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean isKeyDown = false;
@@ -67,7 +68,6 @@ public class SubmitHighscore extends Activity implements View.OnClickListener {
         // The final score is the banked total plus the score of the level in progress, e.g. 2400 +
         // 850 shows " 3250". The leading space is part of the shown text.
         pointsTv.setText(" " +(levelStats.getTotalScore() + levelStats.getLevelScore()));
-        nameEt = (EditText) findViewById(R.id.submit_highscore_et);
         submitBtn = (Button) findViewById(R.id.submit_highscore_submit);
         submitBtn.setOnClickListener(this);
         // Opens the keyboard at once so the name can be typed without first tapping the field.

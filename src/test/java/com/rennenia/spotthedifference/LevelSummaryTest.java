@@ -74,6 +74,7 @@ public class LevelSummaryTest {
         assertTrue(Integer.parseInt(text(summary, R.id.summary_total)) < 6750);
         for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("6750", text(summary, R.id.summary_total));
+        assertTrue(sounds.released(R.raw.fanfare));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.rennenia.spotthedifference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -168,6 +169,7 @@ public class MainGameActivityTest {
 
     @Test
     public void findingAllFourDifferencesCompletesTheLevel() throws Exception {
+        PlayedSounds sounds = new PlayedSounds();
         startGame();
         ViewGroup first = game.findViewById(R.id.game_layout_first_img);
         ViewGroup second = game.findViewById(R.id.game_layout_second_img);
@@ -176,6 +178,8 @@ public class MainGameActivityTest {
         assertEquals(" 100", score());
         assertEquals(2, first.getChildCount());
         assertEquals(2, second.getChildCount());
+        // Each circle has its own place on its own picture.
+        assertNotSame(first.getChildAt(1).getLayoutParams(), second.getChildAt(1).getLayoutParams());
         // The same difference on the other picture counts nothing.
         touchDifference(0, R.id.game_image_second);
         assertEquals(" 100", score());
@@ -189,10 +193,15 @@ public class MainGameActivityTest {
         assertEquals(GAME_STATE.LEVEL_COMPLETED, LevelStats.CURRENT_GAME_STATE);
         assertEquals(400 + 3 * 300 + 1000 + (40000 - time) / 100, stats.getTotalScore());
         assertEquals(LevelSummary.class.getName(), awaitStarted().getComponent().getClassName());
+        // Each good sound's player is released once it has played.
+        idle(1000);
+        assertEquals(4, sounds.created(R.raw.ok_sound));
+        assertTrue(sounds.released(R.raw.ok_sound));
     }
 
     @Test
     public void missCostsPointsAndTimeAndVibratesUntilTheLevelFails() throws Exception {
+        PlayedSounds sounds = new PlayedSounds();
         startGame();
         int time = stats.getLevelTime();
         touchMiss();
@@ -204,7 +213,17 @@ public class MainGameActivityTest {
 
         for (int i = 0; i < 8 && LevelStats.CURRENT_GAME_STATE == GAME_STATE.GAME_ON; i++) touchMiss();
         assertEquals(GAME_STATE.GAME_OVER, LevelStats.CURRENT_GAME_STATE);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.level_failed_again).isShown());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed.findViewById(R.id.level_failed_again).isShown());
+
+        // Try again: the dialog closes, and the failed level's clock no longer runs into the new one.
+        failed.findViewById(R.id.level_failed_again).performClick();
+        assertFalse(failed.isShowing());
+        game = Robolectric.buildActivity(MainGameActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        time = stats.getLevelTime();
+        idle(3000);
+        assertEquals(time + 3000, stats.getLevelTime());
+        assertTrue(sounds.released(R.raw.bad));
     }
 
     @Test
@@ -215,7 +234,10 @@ public class MainGameActivityTest {
         assertEquals(2, stats.getHintsLeft());
         assertEquals(View.GONE, game.findViewById(R.id.game_hint_1).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.game_hint_2).getVisibility());
-        assertEquals(2, ((ViewGroup) game.findViewById(R.id.game_layout_first_img)).getChildCount());
+        ViewGroup first = game.findViewById(R.id.game_layout_first_img);
+        assertEquals(2, first.getChildCount());
+        assertNotSame(first.getChildAt(1).getLayoutParams(),
+                ((ViewGroup) game.findViewById(R.id.game_layout_second_img)).getChildAt(1).getLayoutParams());
         // Difference 0 is marked: finding it by touch counts nothing.
         touchDifference(0, R.id.game_image_first);
         assertEquals(" 100", score());

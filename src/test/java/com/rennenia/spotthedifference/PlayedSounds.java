@@ -21,4 +21,21 @@ public class PlayedSounds {
         }
         return false;
     }
+
+    /** True once every player of the sound has been released. */
+    public boolean released(int rawResId) {
+        boolean any = false;
+        for (ShadowMediaPlayer player : players) {
+            if (player.getSourceResId() != rawResId) continue;
+            if (player.getState() != ShadowMediaPlayer.State.END) return false;
+            any = true;
+        }
+        return any;
+    }
+
+    public int created(int rawResId) {
+        int count = 0;
+        for (ShadowMediaPlayer player : players) if (player.getSourceResId() == rawResId) count++;
+        return count;
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitHighscoreTest {
@@ -53,6 +56,8 @@ public class SubmitHighscoreTest {
         assertEquals(" 400", ((TextView) activity.findViewById(R.id.submit_highscore_points)).getText().toString());
         assertEquals(" 2", rank(activity));
         assertTrue(sounds.played(R.raw.applause));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(sounds.released(R.raw.applause));
 
         ((EditText) activity.findViewById(R.id.submit_highscore_et)).setText("Ann");
         activity.findViewById(R.id.submit_highscore_submit).performClick();

@@ -49,6 +49,7 @@ public class TextIncrementerView extends TextView {
 
     public void animateText(int score) {
         this.score = score;
+        currentNumber = 0.0f;
         setText("0");
         // Drops a pending tick so a second call restarts from zero instead of running two
         // counters.

@@ -15,8 +15,19 @@ public class SoundPlayer {
     private static MediaPlayer applauseSound;
     
     /**
-     * Each call creates a new player and keeps only the latest; earlier players are not released
-     * here.
+     * Releases a sound's player once it has played, so players dropped for newer ones don't pile up.
+     */
+    private static final MediaPlayer.OnCompletionListener RELEASE_WHEN_DONE = new MediaPlayer.OnCompletionListener() {
+        
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+    
+    /**
+     * Each call creates a new player and keeps only the latest; each player releases itself when it
+     * has played.
      */
     public static void playGoodSound(Context context) {
 
@@ -25,6 +36,7 @@ public class SoundPlayer {
         try {
             
             goodSound = MediaPlayer.create(context, R.raw.ok_sound);
+            goodSound.setOnCompletionListener(RELEASE_WHEN_DONE);
             goodSound.start();
 
         } catch(Exception exc) {
@@ -38,6 +50,7 @@ public class SoundPlayer {
         try {
 
             badSound = MediaPlayer.create(context, R.raw.bad);
+            badSound.setOnCompletionListener(RELEASE_WHEN_DONE);
             badSound.start();
             
         } catch(Exception exc) {
@@ -50,6 +63,7 @@ public class SoundPlayer {
         try {
 
             fanfareSound = MediaPlayer.create(context, R.raw.fanfare);
+            fanfareSound.setOnCompletionListener(RELEASE_WHEN_DONE);
             fanfareSound.start();
             
         } catch(Exception exc) {
@@ -61,6 +75,7 @@ public class SoundPlayer {
         try {
 
             applauseSound = MediaPlayer.create(context, R.raw.applause);
+            applauseSound.setOnCompletionListener(RELEASE_WHEN_DONE);
             applauseSound.start();
             
         } catch(Exception exc) {
@@ -70,10 +85,14 @@ public class SoundPlayer {
     
     public static void playGameMusic(Context context) {
         
-        // Music is recreated only if absent or not playing, so a paused player is replaced by a
-        // new one.
+        // Music is created only if absent; a paused player is resumed where it stopped.
         if (gameMusic == null || !gameMusic.isPlaying()) {
             try {
+
+                if (gameMusic != null) {
+                    gameMusic.start();
+                    return;
+                }
 
                 gameMusic = MediaPlayer.create(context, R.raw.game_music);
                 gameMusic.setLooping(true);
