@@ -66,7 +66,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 	
 	private int screenWidth;
 	private int screenHeight;
-	private float screenWidthOnePercent;
+	private float screenWidthPerSecond;
 	
 	private float clickedPointX, clickedPointY;
 	private boolean gamePaused;
@@ -135,11 +135,11 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 	 * @param v view from which resources are taken
 	 * @return size in pixels
 	 */
-	private int getDipsFromPixel(View v, float pixelSize) {
+	private int getPixelsFromDips(View v, float dipSize) {
 		float scale = v.getResources().getDisplayMetrics().density;
 		// The extra 0.5f rounds to the nearest pixel instead of truncating. Example: 40 dp at
 		// density 1.5 gives 60 pixels.
-		int size = (int) (pixelSize * scale + 0.5f);
+		int size = (int) (dipSize * scale + 0.5f);
 		return size;
 	}
 	
@@ -296,9 +296,9 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		screenWidth = displaymetrics.widthPixels;
 		screenHeight = displaymetrics.heightPixels;
-		// This is really one fortieth of the width, one step per second of the 40-second level. It
+		// One fortieth of the width, one step per second of the 40-second level. It
 		// uses integer division, so a 1080-pixel width gives 27.
-		screenWidthOnePercent = screenWidth/40;
+		screenWidthPerSecond = screenWidth/40;
 	}
 	
 	/**
@@ -570,9 +570,9 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				// The marker is 40 dp wide and is shifted 20 dp up and left so that it is centred
 				// on the difference. The large right and bottom margins stop RelativeLayout from
 				// shrinking the marker near the layout edge.
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getDipsFromPixel(view, 40), getDipsFromPixel(view, 40));
-				params.leftMargin = imageFirstPointX - getDipsFromPixel(view, 20);
-				params.topMargin = imageFirstPointY - getDipsFromPixel(view, 20);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPixelsFromDips(view, 40), getPixelsFromDips(view, 40));
+				params.leftMargin = imageFirstPointX - getPixelsFromDips(view, 20);
+				params.topMargin = imageFirstPointY - getPixelsFromDips(view, 20);
 				params.rightMargin = 3000;
 				params.bottomMargin = 3000;
 				imageFirstLayout.addView(view, params);
@@ -582,9 +582,9 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				
 				// The second circle gets params of its own, so setting its margins leaves the first
 				// circle where it is.
-				params = new RelativeLayout.LayoutParams(getDipsFromPixel(view, 40), getDipsFromPixel(view, 40));
-				params.leftMargin = imageSecondPointX - getDipsFromPixel(view, 20);
-				params.topMargin = imageSecondPointY - getDipsFromPixel(view, 20);
+				params = new RelativeLayout.LayoutParams(getPixelsFromDips(view, 40), getPixelsFromDips(view, 40));
+				params.leftMargin = imageSecondPointX - getPixelsFromDips(view, 20);
+				params.topMargin = imageSecondPointY - getPixelsFromDips(view, 20);
 				params.rightMargin = 3000;
 				params.bottomMargin = 3000;
 				imageSecondLayout.addView(view2, params);
@@ -637,14 +637,14 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
             	
             	// The bar slides left by one fortieth of the screen width for each elapsed second,
             	// so it has moved a full screen width once the 40 seconds are used up.
-            	TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, progressNewPosition, Animation.ABSOLUTE,  progressRawXPosition - screenWidthOnePercent * (stats.getLevelTime()/1000), Animation.ABSOLUTE, progressBar.getTop(), Animation.ABSOLUTE, progressBar.getTop());
+            	TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, progressNewPosition, Animation.ABSOLUTE,  progressRawXPosition - screenWidthPerSecond * (stats.getLevelTime()/1000), Animation.ABSOLUTE, progressBar.getTop(), Animation.ABSOLUTE, progressBar.getTop());
     			anim.setFillAfter(true);
     	    	anim.setDuration(1000);
     	    	progressBar.startAnimation(anim);
     	    	
     	    	// The end position is kept so that the next tick's animation starts where this one
     	    	// stopped.
-    	    	progressNewPosition = progressRawXPosition - screenWidthOnePercent * (stats.getLevelTime()/1000);
+    	    	progressNewPosition = progressRawXPosition - screenWidthPerSecond * (stats.getLevelTime()/1000);
             }
 
             public void onFinish() {
@@ -713,9 +713,9 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				View view = new View(this);
 				view.setBackgroundResource(R.drawable.circle_hint);
 				
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getDipsFromPixel(view, 40), getDipsFromPixel(view, 40));
-				params.leftMargin = imageFirstPointX - getDipsFromPixel(view, 20);
-				params.topMargin = imageFirstPointY - getDipsFromPixel(view, 20);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getPixelsFromDips(view, 40), getPixelsFromDips(view, 40));
+				params.leftMargin = imageFirstPointX - getPixelsFromDips(view, 20);
+				params.topMargin = imageFirstPointY - getPixelsFromDips(view, 20);
 				params.rightMargin = 3000;
 				params.bottomMargin = 3000;
 				imageFirstLayout.addView(view, params);
@@ -725,9 +725,9 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				
 				// The second circle gets params of its own with the same size and 3000 margins, so
 				// the first circle keeps its place.
-				params = new RelativeLayout.LayoutParams(getDipsFromPixel(view, 40), getDipsFromPixel(view, 40));
-				params.leftMargin = imageSecondPointX - getDipsFromPixel(view, 20);
-				params.topMargin = imageSecondPointY - getDipsFromPixel(view, 20);
+				params = new RelativeLayout.LayoutParams(getPixelsFromDips(view, 40), getPixelsFromDips(view, 40));
+				params.leftMargin = imageSecondPointX - getPixelsFromDips(view, 20);
+				params.topMargin = imageSecondPointY - getPixelsFromDips(view, 20);
 				params.rightMargin = 3000;
 				params.bottomMargin = 3000;
 				imageSecondLayout.addView(view2, params);

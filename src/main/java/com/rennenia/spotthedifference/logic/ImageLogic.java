@@ -213,9 +213,9 @@ public class ImageLogic {
     /**
      * Converts a dp value to pixels with rounding; at density 2.0, 35 becomes 70.
      */
-    private int getDipsFromPixel(View v, float pixels) {
+    private int getPixelsFromDips(View v, float dips) {
         final float scale = v.getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
@@ -234,21 +234,21 @@ public class ImageLogic {
 
         for (int i = 0; i < points.size(); i++) {
 
-            if ((coordX >= (pixelPointsFirst.get(i)[0] - getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X ))
-                    || coordX >= (pixelPointsSecondCalculate.get(i)[0] - getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X)))
-                    && ((coordX <= (pixelPointsFirst.get(i)[0] + getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X )))
-                            || (coordX <= (pixelPointsSecondCalculate.get(i)[0] + getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X )))))  {
+            if ((coordX >= (pixelPointsFirst.get(i)[0] - getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X ))
+                    || coordX >= (pixelPointsSecondCalculate.get(i)[0] - getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X)))
+                    && ((coordX <= (pixelPointsFirst.get(i)[0] + getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X )))
+                            || (coordX <= (pixelPointsSecondCalculate.get(i)[0] + getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_X_TABLET : CLICK_BORDER_X )))))  {
 
                 // Y is tested against the first image above the second image's top and against the
                 // second image from that top down.
-                if (((coordY >= (pixelPointsFirst.get(i)[1] - getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y )))
+                if (((coordY >= (pixelPointsFirst.get(i)[1] - getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y )))
                         && (coordY <= imgSecondPositionOnScreen[1]))
-                        || ((coordY >= (pixelPointsSecondCalculate.get(i)[1] - getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y)))
+                        || ((coordY >= (pixelPointsSecondCalculate.get(i)[1] - getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y)))
                                 && (coordY >= imgSecondPositionOnScreen[1]))) {
 
-                    if (((coordY <= (pixelPointsFirst.get(i)[1] + getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y )))
+                    if (((coordY <= (pixelPointsFirst.get(i)[1] + getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y )))
                             && (coordY <= imgSecondPositionOnScreen[1]))
-                            || ((coordY <= (pixelPointsSecondCalculate.get(i)[1] + getDipsFromPixel(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y )))
+                            || ((coordY <= (pixelPointsSecondCalculate.get(i)[1] + getPixelsFromDips(imageFirst, isTablet? CLICK_BORDER_Y_TABLET : CLICK_BORDER_Y )))
                                     && (coordY >= imgSecondPositionOnScreen[1]))) {
                         //point clicked - check if it is clicked again
                         for (int point: pointsApproved) {
