@@ -202,18 +202,18 @@ public class LevelSummary extends BaseActivity implements View.OnClickListener {
 				+ " " + stats.getLevelNumber());
 		// These rows are the parts of the total: a flat 1000, the level score, 300 per hint left,
 		// and the remaining time out of 40000 divided by 100.
-		levelTv.setText("1000");
+		levelTv.setText(LevelStats.POINTS_COMPLETED_LVL + "");
 		scoreTv.setText(stats.getLevelScore() + "");
-		hintsTv.setText(stats.getHintsLeft() * 300 + "");
-		timeTv.setText((40000 - stats.getLevelTime()) / 100
+		hintsTv.setText(stats.getHintsLeft() * LevelStats.POINTS_BONUS_HINTS + "");
+		timeTv.setText((LevelStats.LVL_TIME - stats.getLevelTime()) / 100
 				+ "");
 		// Previous score is the total minus those parts; with total 9000, level 2000, 2 hints and
 		// time 20000 it is 9000-1000-2000-600-200 = 5200.
 		prevScoreTv
-				.setText((stats.getTotalScore() - 1000 - stats
+				.setText((stats.getTotalScore() - LevelStats.POINTS_COMPLETED_LVL - stats
 						.getLevelScore()
 						- stats.getHintsLeft()
-						* 300 - (40000 - stats
+						* LevelStats.POINTS_BONUS_HINTS - (LevelStats.LVL_TIME - stats
 							.getLevelTime()) / 100)
 						+ "");
 	}

@@ -188,7 +188,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 		// Level bonus: level score, plus 300 per unused hint, plus 1000, plus one point per 100 ms
 		// left of the 40000 ms limit. Example: level score 300, 2 hints, 25000 ms used gives 300 +
 		// 600 + 1000 + 150 = 2050.
-		stats.addToTotalScore(stats.getLevelScore() + stats.getHintsLeft()*300 +1000 + (40000-stats.getLevelTime())/100);
+		stats.addToTotalScore(stats.getLevelScore() + stats.getHintsLeft()*LevelStats.POINTS_BONUS_HINTS +LevelStats.POINTS_COMPLETED_LVL + (LevelStats.LVL_TIME-stats.getLevelTime())/100);
 		
 		// The summary is started from a background thread after a one-second delay, so the last
 		// circle and the "+100" text stay on screen briefly before the next screen covers this
@@ -197,7 +197,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(1000);
+					Thread.sleep(LevelStats.SECOND);
 				} catch (InterruptedException exc) {
 					exc.printStackTrace();
 				}
@@ -528,11 +528,11 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 					moveTvTask.setTv(pointsTv);
 					moveTv.schedule(moveTvTask, 300);
 					
-					stats.addToLevelTime(5000);
+					stats.addToLevelTime(LevelStats.SECONDS_BAD_CLICK);
 					
 					// Each miss costs 5000 ms of the 40000 ms level limit; once nothing is left
 					// the level fails at once rather than waiting for the timer.
-					if(40000 - stats.getLevelTime() <= 0) {
+					if(LevelStats.LVL_TIME - stats.getLevelTime() <= 0) {
 						gamePaused = true;
 						initLevelFailed();
 					} else {
@@ -542,7 +542,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 							countDownTimer.cancel();
 							startCountDownTimer();
 						}
-						stats.subtractFromLevelScore(50);
+						stats.subtractFromLevelScore(LevelStats.POINTS_BAD_CLICK);
 						
 						scoreTv.setText(" " + stats.getLevelScore());
 						scoreTv.startAnimation(AnimationUtils.loadAnimation(MainGameActivity.this, R.anim.scale_anim));
@@ -554,7 +554,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 				
 				if(prefs.getBoolean(PREFS_MUSIC, true)) SoundPlayer.playGoodSound(MainGameActivity.this);
 				
-				stats.addToLevelScore(100);
+				stats.addToLevelScore(LevelStats.POINTS_GOOD_CLICK);
 
 				scoreTv.setText(" " + stats.getLevelScore());
 				scoreTv.startAnimation(AnimationUtils.loadAnimation(MainGameActivity.this, R.anim.scale_anim));
@@ -624,7 +624,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 	private void startCountDownTimer() {
 		// The timer runs only for the time left in the level, so restarting it after a penalty or
 		// after a pause resumes from the stored level time instead of a full 40 seconds.
-		countDownTimer = new CountDownTimer(40000 - stats.getLevelTime() , 1000 ) {
+		countDownTimer = new CountDownTimer(LevelStats.LVL_TIME - stats.getLevelTime() , LevelStats.SECOND ) {
             public void onTick(long millisUntilFinished) {
             	
             	// These states end the level by calling onFinish by hand; the CountDownTimer
@@ -633,18 +633,18 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
                 else if(CURRENT_GAME_STATE == GAME_STATE.GAME_OFF) onFinish();
                 else if(CURRENT_GAME_STATE == GAME_STATE.GAME_OVER) onFinish();
             	
-            	stats.addToLevelTime(1000);
+            	stats.addToLevelTime(LevelStats.SECOND);
             	
             	// The bar slides left by one fortieth of the screen width for each elapsed second,
             	// so it has moved a full screen width once the 40 seconds are used up.
-            	TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, progressNewPosition, Animation.ABSOLUTE,  progressRawXPosition - screenWidthPerSecond * (stats.getLevelTime()/1000), Animation.ABSOLUTE, progressBar.getTop(), Animation.ABSOLUTE, progressBar.getTop());
+            	TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, progressNewPosition, Animation.ABSOLUTE,  progressRawXPosition - screenWidthPerSecond * (stats.getLevelTime()/LevelStats.SECOND), Animation.ABSOLUTE, progressBar.getTop(), Animation.ABSOLUTE, progressBar.getTop());
     			anim.setFillAfter(true);
-    	    	anim.setDuration(1000);
+    	    	anim.setDuration(LevelStats.SECOND);
     	    	progressBar.startAnimation(anim);
     	    	
     	    	// The end position is kept so that the next tick's animation starts where this one
     	    	// stopped.
-    	    	progressNewPosition = progressRawXPosition - screenWidthPerSecond * (stats.getLevelTime()/1000);
+    	    	progressNewPosition = progressRawXPosition - screenWidthPerSecond * (stats.getLevelTime()/LevelStats.SECOND);
             }
 
             public void onFinish() {
@@ -695,7 +695,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 			}
 			
 			// A hint adds the same 100 points as finding the difference by touch.
-			stats.addToLevelScore(100);
+			stats.addToLevelScore(LevelStats.POINTS_GOOD_CLICK);
 
 			scoreTv.setText(" " + stats.getLevelScore());
 			scoreTv.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_anim));
