@@ -19,11 +19,11 @@ public class AboutUsActivity extends Activity {
      */
     private void initWidgets() {
 	// www
-	www = (TextView) findViewById(R.id.about_www_exa);
+	www = findViewById(R.id.about_www_exa);
 	www.setMovementMethod(LinkMovementMethod.getInstance());
 	
 	// email
-	email = (TextView) findViewById(R.id.about_email_exa);
+	email = findViewById(R.id.about_email_exa);
 	email.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -54,19 +54,19 @@ public class Highscores extends Activity implements View.OnClickListener {
      * Initialize widgets
      */
     private void initWidgets() {
-	backButton = (Button) findViewById(R.id.highscore_close);
+	backButton = findViewById(R.id.highscore_close);
 	backButton.setOnClickListener(this);
 	
-	name1st = (TextView) findViewById(R.id.highscore_1_name);
-	score1st = (TextView) findViewById(R.id.highscore_1_score);
-	name2nd = (TextView) findViewById(R.id.highscore_2_name);
-	score2nd = (TextView) findViewById(R.id.highscore_2_score);
-	name3rd = (TextView) findViewById(R.id.highscore_3_name);
-	score3rd = (TextView) findViewById(R.id.highscore_3_score);
-	name4th = (TextView) findViewById(R.id.highscore_4_name);
-	score4th = (TextView) findViewById(R.id.highscore_4_score);
-	name5th = (TextView) findViewById(R.id.highscore_5_name);
-	score5th = (TextView) findViewById(R.id.highscore_5_score);
+	name1st = findViewById(R.id.highscore_1_name);
+	score1st = findViewById(R.id.highscore_1_score);
+	name2nd = findViewById(R.id.highscore_2_name);
+	score2nd = findViewById(R.id.highscore_2_score);
+	name3rd = findViewById(R.id.highscore_3_name);
+	score3rd = findViewById(R.id.highscore_3_score);
+	name4th = findViewById(R.id.highscore_4_name);
+	score4th = findViewById(R.id.highscore_4_score);
+	name5th = findViewById(R.id.highscore_5_name);
+	score5th = findViewById(R.id.highscore_5_score);
     }
     
     /**

@@ -176,19 +176,19 @@ public class LevelSummary extends BaseActivity implements View.OnClickListener {
 	 * Init widgets
 	 */
 	private void initWidgets() {
-		levelNumberTv = (TextView) findViewById(R.id.summary_level_number);
-		levelTv = (TextView) findViewById(R.id.summary_level);
-		scoreTv = (TextView) findViewById(R.id.summary_score);
-		hintsTv = (TextView) findViewById(R.id.summary_hints);
-		timeTv = (TextView) findViewById(R.id.summary_time);
-		prevScoreTv = (TextView) findViewById(R.id.summary_prev_score);
-		totalScoreTv = (TextIncrementerView) findViewById(R.id.summary_total);
+		levelNumberTv = findViewById(R.id.summary_level_number);
+		levelTv = findViewById(R.id.summary_level);
+		scoreTv = findViewById(R.id.summary_score);
+		hintsTv = findViewById(R.id.summary_hints);
+		timeTv = findViewById(R.id.summary_time);
+		prevScoreTv = findViewById(R.id.summary_prev_score);
+		totalScoreTv = findViewById(R.id.summary_total);
 		totalScoreTv.setContext(this);
 
-		nextBtn = (Button) findViewById(R.id.summary_next);
+		nextBtn = findViewById(R.id.summary_next);
 		nextBtn.setOnClickListener(this);
 
-		quitBtn = (Button) findViewById(R.id.summary_quit);
+		quitBtn = findViewById(R.id.summary_quit);
 		quitBtn.setOnClickListener(this);
 	}
 
@@ -236,7 +236,7 @@ public class LevelSummary extends BaseActivity implements View.OnClickListener {
 		final Dialog dialog = dialogHelper.showAreYouSureDialog(this);
 		dialog.setCancelable(false);
 
-		Button yes = (Button) dialog.findViewById(R.id.are_you_sure_dialog_yes);
+		Button yes = dialog.findViewById(R.id.are_you_sure_dialog_yes);
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -268,7 +268,7 @@ public class LevelSummary extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
-		Button no = (Button) dialog.findViewById(R.id.are_you_sure_dialog_no);
+		Button no = dialog.findViewById(R.id.are_you_sure_dialog_no);
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -75,24 +75,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initWidgets() {
 	// Instantiate image views
-	logo = (ImageView) findViewById(R.id.main_logo);
+	logo = findViewById(R.id.main_logo);
 
 	// Instantiate buttons and set listeners
-	newGameBtn = (Button) findViewById(R.id.main_new_game_btn);
+	newGameBtn = findViewById(R.id.main_new_game_btn);
 	newGameBtn.setOnClickListener(this);
-	highScoresBtn = (Button) findViewById(R.id.main_high_scores_btn);
+	highScoresBtn = findViewById(R.id.main_high_scores_btn);
 	highScoresBtn.setOnClickListener(this);
-	aboutUsBtn = (Button) findViewById(R.id.main_about_btn);
+	aboutUsBtn = findViewById(R.id.main_about_btn);
 	aboutUsBtn.setOnClickListener(this);
-	helpBtn = (Button) findViewById(R.id.main_help_btn);
+	helpBtn = findViewById(R.id.main_help_btn);
 	helpBtn.setOnClickListener(this);
-	settingsBtn = (Button) findViewById(R.id.main_settings_btn);
+	settingsBtn = findViewById(R.id.main_settings_btn);
 	settingsBtn.setOnClickListener(this);
-	shopBtn = (Button) findViewById(R.id.main_shop_btn);
+	shopBtn = findViewById(R.id.main_shop_btn);
 	shopBtn.setOnClickListener(this);
-	shareBtn = (Button) findViewById(R.id.main_share_btn);
+	shareBtn = findViewById(R.id.main_share_btn);
 	shareBtn.setOnClickListener(this);
-	otherAppsBtn = (Button) findViewById(R.id.main_other_apps_btn);
+	otherAppsBtn = findViewById(R.id.main_other_apps_btn);
 	otherAppsBtn.setOnClickListener(this);
     }
 
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	    }
 	});
 
-	CheckBox checkbox = (CheckBox) helpDialog.findViewById(R.id.showCheck);
+	CheckBox checkbox = helpDialog.findViewById(R.id.showCheck);
 	checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	    @Override
 	    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	});
 
 	if (!game) {
-	    checkbox = (CheckBox) helpDialog.findViewById(R.id.showCheck);
+	    checkbox = helpDialog.findViewById(R.id.showCheck);
 	    checkbox.setVisibility(View.INVISIBLE);
 	}
 

@@ -234,28 +234,28 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 	 */
 	private void initWidgets() {
 		
-		progressBar = (ImageView) findViewById(R.id.game_progress);
+		progressBar = findViewById(R.id.game_progress);
 		progressNewPosition = progressBar.getLeft();
 		progressRawXPosition = progressBar.getLeft();
 		
-		imageFirst = (ImageView) findViewById(R.id.game_image_first);
+		imageFirst = findViewById(R.id.game_image_first);
     	imageFirst.setOnTouchListener(this);
     	
-    	imageSecond = (ImageView) findViewById(R.id.game_image_second);
+    	imageSecond = findViewById(R.id.game_image_second);
     	imageSecond.setOnTouchListener(this);
     	
-    	imageFirstLayout = (RelativeLayout)findViewById(R.id.game_layout_first_img);
-    	imageSecondLayout = (RelativeLayout)findViewById(R.id.game_layout_second_img);
+    	imageFirstLayout = findViewById(R.id.game_layout_first_img);
+    	imageSecondLayout = findViewById(R.id.game_layout_second_img);
     	
-    	scoreTv = (TextView)findViewById(R.id.game_score);
+    	scoreTv = findViewById(R.id.game_score);
     	scoreTv.setText(" " + stats.getLevelScore());
     	scoreTv.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_anim));
     	
-    	hint1st = (ImageView) findViewById(R.id.game_hint_1);
+    	hint1st = findViewById(R.id.game_hint_1);
     	hint1st.setOnClickListener(this);
-    	hint2nd = (ImageView) findViewById(R.id.game_hint_2);
+    	hint2nd = findViewById(R.id.game_hint_2);
     	hint2nd.setOnClickListener(this);
-    	hint3rd = (ImageView) findViewById(R.id.game_hint_3);
+    	hint3rd = findViewById(R.id.game_hint_3);
     	hint3rd.setOnClickListener(this);
     	// Hint icons are hidden from the first one onwards, so the number still visible equals the
     	// hints left; three hints leaves all of them shown.
@@ -311,7 +311,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 		final DialogHelper dialogHelper = DialogHelper.getInstance();
 		final Dialog dialog = dialogHelper.showLevelFailedDialog(this);
 		
-		Button tryAgain = (Button)dialog.findViewById(R.id.level_failed_again);
+		Button tryAgain = dialog.findViewById(R.id.level_failed_again);
 		tryAgain.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -325,7 +325,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 			}
 		});
 		
-		Button quit = (Button)dialog.findViewById(R.id.level_failed_quit);
+		Button quit = dialog.findViewById(R.id.level_failed_quit);
 		quit.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -352,7 +352,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 		final DialogHelper dialogHelper = DialogHelper.getInstance();
 		final Dialog dialog = dialogHelper.showQuitDialog(this);
 		
-		Button yes = (Button)dialog.findViewById(R.id.quit_dialog_yes);
+		Button yes = dialog.findViewById(R.id.quit_dialog_yes);
 		yes.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -373,7 +373,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 			}
 		});
 		
-		Button no = (Button)dialog.findViewById(R.id.quit_dialog_no);
+		Button no = dialog.findViewById(R.id.quit_dialog_no);
 		no.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -496,7 +496,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		parentLayout = (RelativeLayout)findViewById(R.id.game_parent_layout);
+		parentLayout = findViewById(R.id.game_parent_layout);
 		
 		if(v.getId() == R.id.game_image_first || v.getId() == R.id.game_image_second) {
 			clickedPointX = event.getRawX();
@@ -775,7 +775,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 					
 					// The text fades over 700 ms while it drifts 150 px to the right and down by
 					// the screen height.
-					TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 150.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, (float)(screenHeight));
+					TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 150.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, screenHeight);
 					move.setDuration(1500);
 					move.setFillAfter(true);
 					

@@ -40,22 +40,22 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
     private void initWidgets() {
-        vibeBtn = (Button) findViewById(R.id.settings_vibe);
+        vibeBtn = findViewById(R.id.settings_vibe);
         vibeBtn.setOnClickListener(this);
         // A missing key reads as true, so vibration counts as on until the user first turns it
         // off.
         if (prefs.getBoolean(PREFS_VIBRATE, true)) vibeBtn.setBackgroundResource(R.drawable.vibe_on);
         else vibeBtn.setBackgroundResource(R.drawable.vibe_off);
 
-        musicBtn = (Button) findViewById(R.id.settings_music);
+        musicBtn = findViewById(R.id.settings_music);
         musicBtn.setOnClickListener(this);
         if (prefs.getBoolean(PREFS_MUSIC, true)) musicBtn.setBackgroundResource(R.drawable.music_on);
         else musicBtn.setBackgroundResource(R.drawable.music_off);
 
-        clearBtn = (Button) findViewById(R.id.highscore_clear);
+        clearBtn = findViewById(R.id.highscore_clear);
         clearBtn.setOnClickListener(this);
 
-        closeBtn = (Button) findViewById(R.id.settings_close);
+        closeBtn = findViewById(R.id.settings_close);
         closeBtn.setOnClickListener(this);
     }
 
@@ -82,7 +82,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private void showAreYouSureDialog() {
         DialogHelper dialogHelper = DialogHelper.getInstance();
         final Dialog dialog = dialogHelper.showAreYouSureDialog(this);
-        Button yes = (Button) dialog.findViewById(R.id.are_you_sure_dialog_yes);
+        Button yes = dialog.findViewById(R.id.are_you_sure_dialog_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        Button no = (Button) dialog.findViewById(R.id.are_you_sure_dialog_no);
+        Button no = dialog.findViewById(R.id.are_you_sure_dialog_no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

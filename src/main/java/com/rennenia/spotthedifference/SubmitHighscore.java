@@ -48,8 +48,8 @@ public class SubmitHighscore extends Activity implements View.OnClickListener {
     }
 
     private void initWidgets() {
-        rankTv = (TextView) findViewById(R.id.submit_highscore_rank);
-        nameEt = (EditText) findViewById(R.id.submit_highscore_et);
+        rankTv = findViewById(R.id.submit_highscore_rank);
+        nameEt = findViewById(R.id.submit_highscore_et);
         // Enter hides the soft keyboard and is consumed by returning true; any other key returns
         // false and is handled normally.
         nameEt.setOnKeyListener(new View.OnKeyListener() {
@@ -63,12 +63,12 @@ public class SubmitHighscore extends Activity implements View.OnClickListener {
                 } return isKeyDown;
             }
         });
-        pointsTv = (TextView) findViewById(R.id.submit_highscore_points);
+        pointsTv = findViewById(R.id.submit_highscore_points);
         levelStats = LevelStats.getInstance();
         // The final score is the banked total plus the score of the level in progress, e.g. 2400 +
         // 850 shows " 3250". The leading space is part of the shown text.
         pointsTv.setText(" " +(levelStats.getTotalScore() + levelStats.getLevelScore()));
-        submitBtn = (Button) findViewById(R.id.submit_highscore_submit);
+        submitBtn = findViewById(R.id.submit_highscore_submit);
         submitBtn.setOnClickListener(this);
         // Opens the keyboard at once so the name can be typed without first tapping the field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -96,7 +96,7 @@ public class SubmitHighscore extends Activity implements View.OnClickListener {
         final Dialog dialog = dialogHelper.showAreYouSureDialog(this);
         // Not cancelable, so only yes or no can close the dialog.
         dialog.setCancelable(false);
-        Button yes = (Button) dialog.findViewById(R.id.are_you_sure_dialog_yes);
+        Button yes = dialog.findViewById(R.id.are_you_sure_dialog_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class SubmitHighscore extends Activity implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        Button no = (Button) dialog.findViewById(R.id.are_you_sure_dialog_no);
+        Button no = dialog.findViewById(R.id.are_you_sure_dialog_no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
