@@ -139,8 +139,7 @@ public class MainGameActivity extends BaseActivity implements OnTouchListener, O
 		float scale = v.getResources().getDisplayMetrics().density;
 		// The extra 0.5f rounds to the nearest pixel instead of truncating. Example: 40 dp at
 		// density 1.5 gives 60 pixels.
-		int size = (int) (dipSize * scale + 0.5f);
-		return size;
+		return (int) (dipSize * scale + 0.5f);
 	}
 	
 	/**

@@ -127,8 +127,7 @@ public class SubmitHighscore extends Activity implements View.OnClickListener {
         ArrayList<String[]> highscoreList = dbReaderWriter.queryHighscore(null, null);
         if(highscoreList.size()!= 0){
             for(int i=0; i<highscoreList.size(); i++){
-                int score = levelStats.getTotalScore();
-                if((score + levelStats.getLevelScore()) > Integer.parseInt(highscoreList.get(i)[1])){
+                if((levelStats.getTotalScore() + levelStats.getLevelScore()) > Integer.parseInt(highscoreList.get(i)[1])){
                     rankTv.setText(" " + (i+1));
                     // Applause plays only for ranks 1 to 5 when the score beats an entry, and only
                     // if music is on.

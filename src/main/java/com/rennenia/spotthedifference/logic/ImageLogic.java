@@ -176,8 +176,7 @@ public class ImageLogic {
             }
 
             if (check == false) {
-                index = i;
-                return index;
+                return i;
             }
 
             check = false;
@@ -197,10 +196,8 @@ public class ImageLogic {
                 // Rows with an odd number of trailing values would read past the end.
                 for (int j = 2; j < ImageHelper.IMAGE_ARRAY[i].length; j=j+2) {
                     int pointsArr[] = new int[2];
-                    int xPoint = ImageHelper.IMAGE_ARRAY[i][j];
-                    int yPoint = ImageHelper.IMAGE_ARRAY[i][j+1];
-                    pointsArr[0] = xPoint;
-                    pointsArr[1] = yPoint;
+                    pointsArr[0] = ImageHelper.IMAGE_ARRAY[i][j];
+                    pointsArr[1] = ImageHelper.IMAGE_ARRAY[i][j+1];
                     points.add(pointsArr);
                 }
 
